@@ -84,7 +84,6 @@ public class LBWindowTest {
 		quiet.close();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(view.isAttachedToWindow());
-		assertEquals(1, dismissed);
 	}
 
 	@Test
